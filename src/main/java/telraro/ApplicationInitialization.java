@@ -1,0 +1,33 @@
+package telraro;
+
+import core.PluginStarter;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.IntentFilter;
+
+public class ApplicationInitialization {
+
+    public static void init(Application application) {
+        application.registerActivityLifecycleCallbacks(new LifecycleCallbacks());
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.autonavi.plus.showmap");
+        filter.addAction("com.autonavi.plus.closemap");
+        filter.addAction("com.autonavi.plus.offset");
+
+        Context context = application.getApplicationContext();
+
+        context.registerReceiver(new ControlReceiver(), filter);
+
+
+        TTSServiceManager.getInstance().initialize(context);
+        Auto3D.init(context);
+        PluginStarter.start();
+
+
+        IntentFilter weatherFilter = new IntentFilter();
+        weatherFilter.addAction("com.autonavi.amapauto.AUTO_WIDGET_UPDATE_WEATHER_INFO");
+        context.registerReceiver(new WeatherInfoReceiver(), weatherFilter);
+    }
+}

@@ -1,0 +1,231 @@
+package telraro;
+
+import core.TtsBroadcaster;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+
+import java.util.Random;
+
+public class Auto3D extends BroadcastReceiver {
+    private static final String AUTONAVI_STANDARD_BROADCAST_RECV = "AUTONAVI_STANDARD_BROADCAST_RECV";
+    private static final String AUTONAVI_STANDARD_BROADCAST_SEND = "AUTONAVI_STANDARD_BROADCAST_SEND";
+    private static final String KEY_TYPE = "KEY_TYPE";
+    private static final String EXTRA_STATE = "EXTRA_STATE";
+    private static final String EXTRA_TYPE = "EXTRA_TYPE";
+    private static final String EXTRA_OPERA = "EXTRA_OPERA";
+    private static final int TYPE_SPEED_INFO = 10001;
+    private static final int TYPE_TRAFFIC_LIGHT = 60073;
+    private static final int TYPE_10019 = 10019;
+    private static final int TYPE_2 = 2;
+    private static final int TYPE_10027 = 10027;
+    private static final int STATE_24 = 24;
+    private static final int STATE_25 = 25;
+    private static final int STATE_8 = 8;
+    private static final int STATE_9 = 9;
+    private static final int OPERA_2 = 2;
+    private static final String TAG = "Auto3D";
+    private Context context;
+    private static volatile int currentSpeed = -1;
+    private static volatile boolean hasSentBroadcast = false;       // 状态8操作是否已执行
+    private static volatile boolean hasAnnouncedTrafficLight = false; // 红绿灯状态播报标记
+    private static volatile boolean hasAnnouncedSafetyTip = false;    // 安全提示播报标记
+    private static ZoomResetTask zoomRunnable = null;  // 可停止的缩放任务
+
+
+
+
+
+    public static void init(Context context) {
+        hasSentBroadcast = false;
+        hasAnnouncedTrafficLight = false;
+        hasAnnouncedSafetyTip = false;
+        IntentFilter sendFilter = new IntentFilter();
+        sendFilter.addAction(AUTONAVI_STANDARD_BROADCAST_SEND);
+        sendFilter.addAction("AUTONAVI_STANDARD_BROADCAST_RECV");
+        Auto3D broadcastReceiver = new Auto3D();
+        broadcastReceiver.context = context;
+        context.registerReceiver(broadcastReceiver, sendFilter);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent == null) return;
+        int keyType = intent.getIntExtra(KEY_TYPE, -1);
+
+        switch (keyType) {
+            case TYPE_SPEED_INFO: {
+                currentSpeed = intent.getIntExtra("CUR_SPEED", 0);
+                break;
+            }
+
+            default: {
+
+                if (keyType == TYPE_10027 && intent.hasExtra("STOP_ZOOM_ACTIONS")) {
+                    // 收到停止广播，终止缩放任务
+                    if (zoomRunnable != null) {
+                        zoomRunnable.handleStopZoomBroadcast();
+                    }
+                } else if (intent.hasExtra("NOTIFY_ONLY")) {
+                    // 收到通知广播，终止缩放任务
+                    if (zoomRunnable != null) {
+                        zoomRunnable.handleStopZoomBroadcast();
+                    }
+                } else if (keyType == TYPE_10019 && intent.getIntExtra(EXTRA_STATE, -1) == 22) {
+                    // 状态22：发送通知广播，终止缩放任务
+                    Intent stopBroadcast = new Intent(AUTONAVI_STANDARD_BROADCAST_RECV);
+                    stopBroadcast.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    stopBroadcast.putExtra(KEY_TYPE, 10027);
+                    stopBroadcast.putExtra(EXTRA_TYPE, 1);
+                    stopBroadcast.putExtra(EXTRA_OPERA, 0);
+                    stopBroadcast.putExtra("STOP_ZOOM_ACTIONS", true);
+                    stopBroadcast.putExtra("NOTIFY_ONLY", true);
+                    Context sendCtx = context != null ? context : this.context;
+                    sendCtx.sendBroadcast(stopBroadcast);
+                } else if (keyType == TYPE_10019) {
+                    int state = intent.getIntExtra(EXTRA_STATE, -1);
+                    switch (state) {
+                        case STATE_24:
+                        {
+                            hasSentBroadcast = false;
+                            hasAnnouncedTrafficLight = false;
+                            if (context == null) {
+                                context = this.context;
+                            }
+                            Intent broadcast1 = new Intent(AUTONAVI_STANDARD_BROADCAST_RECV);
+                            broadcast1.putExtra(KEY_TYPE, TYPE_10027);
+                            broadcast1.putExtra(EXTRA_TYPE, TYPE_2);
+                            broadcast1.putExtra(EXTRA_OPERA, OPERA_2);
+
+                            Intent zoomInIntent = new Intent(AUTONAVI_STANDARD_BROADCAST_RECV);
+                            zoomInIntent.putExtra(KEY_TYPE, TYPE_10027);
+                            zoomInIntent.putExtra(EXTRA_TYPE, 1);
+                            zoomInIntent.putExtra(EXTRA_OPERA, 1);
+
+                            Handler h = new Handler();
+                            h.postDelayed(new DelayedBroadcastTask(this, context, broadcast1), 2000L);
+                            h.postDelayed(new DelayedBroadcastTask(this, context, zoomInIntent), 5000L);
+                        }
+                        break;
+                        case STATE_8:
+                        {
+                            if (hasSentBroadcast) {
+                                break;
+                            }
+
+                            hasSentBroadcast = true;
+                            hasAnnouncedTrafficLight = true;
+
+                            if (context == null) {
+                                context = this.context;
+                            }
+
+                            Intent intent1 = new Intent(AUTONAVI_STANDARD_BROADCAST_RECV);
+                            intent1.putExtra(KEY_TYPE, TYPE_10027);
+                            intent1.putExtra(EXTRA_TYPE, TYPE_2);
+                            intent1.putExtra(EXTRA_OPERA, OPERA_2);
+                            Intent intent2 = new Intent(AUTONAVI_STANDARD_BROADCAST_RECV);
+                            intent2.putExtra(KEY_TYPE, TYPE_10027);
+                            intent2.putExtra(EXTRA_TYPE, 1);
+                            intent2.putExtra(EXTRA_OPERA, 1);
+                            Intent intent3 = new Intent(AUTONAVI_STANDARD_BROADCAST_RECV);
+                            intent3.putExtra(KEY_TYPE, TYPE_10027);
+                            intent3.putExtra(EXTRA_TYPE, 1);
+                            intent3.putExtra(EXTRA_OPERA, 0);
+                            Handler handler = new Handler();
+                            handler.postDelayed(new DelayedBroadcastTask(this, context, intent1), 5000L);
+                            zoomRunnable = new ZoomResetTask(this, context, intent2, intent3);
+                            handler.postDelayed(zoomRunnable, 6000L);
+                        }
+                        break;
+                        case STATE_9:
+                            hasSentBroadcast = false;
+                            hasAnnouncedTrafficLight = false;
+                            break;
+                        case STATE_25:
+                            hasSentBroadcast = false;
+                            hasAnnouncedTrafficLight = false;
+                            break;
+                        case 1:
+                        default:
+                            // 其他状态：延迟播报一次安全提示
+                            if (context == null) {
+                                context = this.context;
+                            }
+                            if (!hasAnnouncedSafetyTip) {
+                                hasAnnouncedSafetyTip = true;
+                                Handler handler = new Handler();
+                                handler.postDelayed(new SafetyTipTask(this, context), 2000L);
+                            }
+                            break;
+                    }
+                } else if (keyType == TYPE_TRAFFIC_LIGHT) {
+                    int trafficLightStatus = intent.getIntExtra("trafficLightStatus", -1);
+                    int dir = intent.getIntExtra("dir", -1);
+                    int countDown = intent.getIntExtra("redLightCountDownSeconds", 0);
+                    if (countDown <= 10 && countDown > 0) {
+                        if (countDown == 5 && !hasAnnouncedTrafficLight && currentSpeed <= 100) {
+                            hasAnnouncedTrafficLight = true;
+                            playTrafficLightAnnouncement(context, trafficLightStatus, dir);
+                        }
+                    } else {
+                        hasAnnouncedTrafficLight = false;
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+
+    /**
+     * 处理红绿灯状态播报
+     */
+    public static void playTrafficLightAnnouncement(Context context, int trafficLightStatus, int dir) {
+        StringBuilder announcement = new StringBuilder();
+
+        // # 固化播报内容开头（第一部分：固定不变）
+        if (dir == 1) {
+            announcement.append("左转");
+        } else if (dir == 2) {
+            announcement.append("右转");
+        } else if (dir == 4) {
+            announcement.append("直行");
+        } else {
+            announcement.append("掉头");
+        }
+
+        // # 播报内容第二部分
+        if (trafficLightStatus == 4) {
+            // 随机选取一条红灯提示语
+
+            final String[] prompts = {
+                "前方红灯，减速慢行注意安全",
+                "红灯要亮了，请提前刹车稳一点",
+                "前面红灯，小心减速避让",
+                "前方即将红灯，不要抢行，请耐心等待"
+            };
+
+            java.util.Random random = new java.util.Random();
+            int randomIndex = random.nextInt(prompts.length);
+
+            announcement.append(prompts[randomIndex]);
+        } else if (trafficLightStatus == 1) {
+            // 绿灯播报
+            announcement.append("即将绿灯，通行请注意周边行人和车辆");
+        }
+
+        if (currentSpeed != -1) {
+        }
+
+        // 执行播报
+        String finalAnnouncement = announcement.toString();
+        if (!TtsBroadcaster.getInstance().ready) {
+            TtsBroadcaster.getInstance().init(context);
+        }
+        TtsBroadcaster.getInstance().speak(finalAnnouncement);
+    }
+}

@@ -1,0 +1,24 @@
+package telraro;
+
+import core.TtsBroadcaster;
+
+import android.content.Context;
+
+class SafetyTipTask implements Runnable {
+       private final Context context;
+       private final Auto3D owner;
+
+       SafetyTipTask(Auto3D owner, Context context) {
+           this.owner = owner;
+           this.context = context;
+       }
+
+       @Override
+       public void run() {
+           Context ctx = context;
+           if (!TtsBroadcaster.getInstance().ready) {
+               TtsBroadcaster.getInstance().init(ctx);
+           }
+           TtsBroadcaster.getInstance().speak("友情提醒，注意开车不喝酒，喝酒不开车。");
+       }
+   }
