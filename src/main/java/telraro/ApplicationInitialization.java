@@ -1,6 +1,7 @@
 package telraro;
 
 import core.PluginStarter;
+import telraro.tts.ttsService;
 
 import android.app.Application;
 import android.content.Context;
@@ -21,8 +22,7 @@ public class ApplicationInitialization {
         context.registerReceiver(new ControlReceiver(), filter);
 
 
-        TTSServiceManager.getInstance().initialize(context);
-        Auto3D.init(context);
+        ttsService.getInstance().init(context);
         PluginStarter.start();
 
 

@@ -1,6 +1,6 @@
 package telraro;
 
-import core.TtsBroadcaster;
+import telraro.tts.ttsService;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -223,9 +223,9 @@ public class Auto3D extends BroadcastReceiver {
 
         // 执行播报
         String finalAnnouncement = announcement.toString();
-        if (!TtsBroadcaster.getInstance().ready) {
-            TtsBroadcaster.getInstance().init(context);
+        if (!ttsService.getInstance().connected) {
+            ttsService.getInstance().init(context);
         }
-        TtsBroadcaster.getInstance().speak(finalAnnouncement);
+        ttsService.getInstance().playSoundText(finalAnnouncement);
     }
 }

@@ -1,6 +1,6 @@
 package telraro;
 
-import core.TtsBroadcaster;
+import telraro.tts.ttsService;
 
 import android.content.Context;
 
@@ -16,9 +16,9 @@ class SafetyTipTask implements Runnable {
        @Override
        public void run() {
            Context ctx = context;
-           if (!TtsBroadcaster.getInstance().ready) {
-               TtsBroadcaster.getInstance().init(ctx);
+           if (!ttsService.getInstance().connected) {
+               ttsService.getInstance().init(ctx);
            }
-           TtsBroadcaster.getInstance().speak("友情提醒，注意开车不喝酒，喝酒不开车。");
+           ttsService.getInstance().playSoundText("友情提醒，注意开车不喝酒，喝酒不开车。");
        }
    }

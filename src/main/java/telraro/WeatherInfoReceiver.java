@@ -1,6 +1,6 @@
 package telraro;
 
-import tts.TtsBroadcaster;
+import telraro.tts.ttsService;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -77,9 +77,9 @@ public class WeatherInfoReceiver extends BroadcastReceiver {
         }
         String finalContent = ttsContent.toString();
         try {
-            TtsBroadcaster ttsBroadcaster = TtsBroadcaster.getInstance();
+            ttsService ttsBroadcaster = ttsService.getInstance();
             if (ttsBroadcaster != null) {
-                ttsBroadcaster.speak(finalContent);
+                ttsBroadcaster.playSoundText(finalContent);
                 // Throttle state advances only when speak is reached. A null broadcaster or an
                 // exception leaves it unchanged, so the next broadcast tries again.
                 hasBroadcasted = true;

@@ -223,7 +223,7 @@ public class CruiseTrafficLightVoice implements Runnable {
         if (instance != null) {
             CameraLightInfoWrapper saveLightWrapper = instance.mCameraLightInfoWrapper;
             if (saveLightWrapper != null) {
-                List cameraLightInfoList = ((CameraLightInfoWrapper) saveLightWrapper).a;
+                List cameraLightInfoList = ((CameraLightInfoWrapper) saveLightWrapper).cameraLightInfos;
                 if (cameraLightInfoList != null) {
                     HashMap valueMap = new HashMap();
                     ArrayList directions = new ArrayList<DirectionInfo>();
@@ -231,9 +231,9 @@ public class CruiseTrafficLightVoice implements Runnable {
 
                     for (int i = 0; i < count; i++) {
                         CameraLightInfo cameraLightInfo = (CameraLightInfo) cameraLightInfoList.get(i);
-                        int countDown = ((CameraLightInfo) cameraLightInfo).e;// 剩余秒数
-                        int direction = ((CameraLightInfo) cameraLightInfo).c;    // 0=掉头   1=左转  2=直行  3=右转
-                        int lightColor = ((CameraLightInfo) cameraLightInfo).d;// 当前灯状态
+                        int countDown = ((CameraLightInfo) cameraLightInfo).countdown;// 剩余秒数
+                        int direction = ((CameraLightInfo) cameraLightInfo).dir;    // 0=掉头   1=左转  2=直行  3=右转
+                        int lightColor = ((CameraLightInfo) cameraLightInfo).status;// 当前灯状态
                         // Each entry is countdown + "," + state, for example 5 and 1 give "5,1". A
                         // direction listed twice keeps its last value.
                         valueMap.put(Integer.valueOf(direction), countDown + "," + lightColor);

@@ -104,7 +104,7 @@ public class WaitOverlay {
         ctx = context;
 
         // Use the saved display if there is one, otherwise every non-default display
-        SharedPreferences sp = ctx.getSharedPreferences("norvira_floatplugin", Context.MODE_PRIVATE);
+        SharedPreferences sp = ctx.getSharedPreferences("sample_floatplugin", Context.MODE_PRIVATE);
         int persistDisplayId = sp.getInt("persist_display_id", -1);
         DisplayManager dm = (DisplayManager) ctx.getSystemService(Context.DISPLAY_SERVICE);
         if (persistDisplayId > 0) {

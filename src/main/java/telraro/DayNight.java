@@ -12,13 +12,13 @@ import android.util.Log;
 import android.view.WindowManager;
 
 // 日夜模式广播功能类
-public class daynight_2 {
+public class DayNight {
     private static final String TAG = "daynight";
     /**
      * The first context passed to getInstance is kept for the instance's lifetime; contexts passed
      * later are ignored.
      */
-    private static daynight_2 instance;
+    private static DayNight instance;
     private Context context;
     private Handler handler;
     private Runnable themeCheckRunnable;
@@ -46,7 +46,7 @@ public class daynight_2 {
     private static final int AUTO = 0; // 自动模式
     
     // 私有构造函数
-    private daynight_2(Context context) {
+    private DayNight(Context context) {
         this.context = context;
         // The Handler binds to the calling thread's Looper, so the first getInstance call must
         // happen on a Looper thread.
@@ -63,9 +63,9 @@ public class daynight_2 {
     }
     
     // 获取单例实例
-    public static synchronized daynight_2 getInstance(Context context) {
+    public static synchronized DayNight getInstance(Context context) {
         if (instance == null) {
-            instance = new daynight_2(context);
+            instance = new DayNight(context);
         }
         return instance;
     }
