@@ -195,9 +195,8 @@ public class CruiseTrafficLightVoice implements Runnable {
             } while (true);
 
             if (!lastLightState.equals(curLightState)) {
-                // 有任何一个方向不对，则全部重置；上次状态随之改为新的已播报记录表
-                valueMap = new HashMap();
-                broadcastedDirections = valueMap;
+                // 有任何一个方向不对，则全部重置
+                broadcastedDirections = new HashMap();
                 break;
             }
             i++;
