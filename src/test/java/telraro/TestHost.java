@@ -134,6 +134,17 @@ public final class TestHost {
         return said;
     }
 
+    /** The texts that were said and start with the given prefix, in order. */
+    public static List<String> saidStartingWith(String prefix) {
+        List<String> said = new ArrayList<>();
+        for (String text : said()) {
+            if (text.startsWith(prefix)) {
+                said.add(text);
+            }
+        }
+        return said;
+    }
+
     /** The broadcasts sent with the given action and KEY_TYPE, in order. */
     public static List<Intent> sent(String action, int keyType) {
         List<Intent> sent = new ArrayList<>();
