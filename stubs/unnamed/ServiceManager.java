@@ -21,16 +21,22 @@ public class ServiceManager {
     }
 
     public int getIntValue(int key) {
-        Object value = values.get(key);
+        Object value = get(key);
         return value instanceof Integer ? (Integer) value : -1;
     }
 
     public boolean getBooleanValue(int key) {
-        return Boolean.TRUE.equals(values.get(key));
+        return Boolean.TRUE.equals(get(key));
     }
 
     public ValueHolder.OptionalValue getOptionalValue(int key) {
-        Object value = values.get(key);
+        Object value = get(key);
         return value instanceof ValueHolder.OptionalValue ? (ValueHolder.OptionalValue) value : null;
+    }
+
+    private Object get(int key) {
+        Object value = values.get(key);
+        Log.d("ServiceManager", "value " + key + " = " + value);
+        return value;
     }
 }

@@ -26,7 +26,6 @@ public class PluginStartTest {
 
     @Test
     public void loadWritesSettingsAndStartsFeaturesSoRoadNameIsSaid() {
-        settings.delete();
         TestHost.load();
         assertTrue(settings.exists());
 
@@ -37,7 +36,6 @@ public class PluginStartTest {
 
     @Test
     public void loadOutsideMainProcessOnlyLogs() {
-        settings.delete();
         ShadowApplication.setProcessName(TestHost.app().getPackageName() + ":push");
         TestHost.load();
 
