@@ -95,9 +95,6 @@ public class AMapViewManage {
     }
 
     private void restoreView(SurfaceView view, int index, ViewGroup.LayoutParams params) {
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
         rootView.addView(view, Math.min(index, rootView.getChildCount()), params);
     }
 }
