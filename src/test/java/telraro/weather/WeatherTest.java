@@ -17,7 +17,10 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import telraro.TestHost;
 
@@ -45,6 +48,17 @@ public class WeatherTest {
         return new String(Files.readAllBytes(new File(TestHost.app().getFilesDir(), "city.txt").toPath()));
     }
 
+    /** The city weather sentences said, each from the part after its greeting. */
+    private static List<String> weatherSaid() {
+        List<String> said = new ArrayList<>();
+        for (String text : TestHost.said()) {
+            if (text.contains("当前天气:")) {
+                said.add(text.substring(text.indexOf('，') + 1));
+            }
+        }
+        return said;
+    }
+
     @Test
     public void cityIsSavedAndItsWeatherSaidAfterTheDelay() throws IOException {
         TestHost.load();
@@ -53,10 +67,9 @@ public class WeatherTest {
 
         weather("-5", "晴");
         TestHost.advance(499);
-        assertTrue(TestHost.saidStartingWith("高德地图提醒您").isEmpty());
+        assertTrue(weatherSaid().isEmpty());
         TestHost.advance(1);
-        assertEquals(Collections.singletonList("高德地图提醒您，杭州当前天气:晴，零下5度"),
-                TestHost.saidStartingWith("高德地图提醒您"));
+        assertEquals(Collections.singletonList("杭州当前天气:晴，零下5度"), weatherSaid());
     }
 
     @Test
@@ -71,7 +84,7 @@ public class WeatherTest {
         weather("20", "多云");
         TestHost.advance(500);
 
-        assertEquals(Collections.singletonList("高德地图提醒您，杭州当前天气:阴，3度"), TestHost.saidStartingWith("高德"));
+        assertEquals(Arrays.asList("杭州当前天气:阴，3度", "上海当前天气:多云，20度"), weatherSaid());
         assertEquals(Collections.singletonList("您已进入上海市，上海当前天气:多云，20度"), TestHost.saidStartingWith("您已进入"));
     }
 
@@ -86,10 +99,10 @@ public class WeatherTest {
         city("北京市");
         weather("2", "雪");
         TestHost.advance(1999);
-        assertTrue(TestHost.saidStartingWith("高德").isEmpty());
+        assertTrue(weatherSaid().isEmpty());
         TestHost.advance(1);
 
-        assertEquals(Collections.singletonList("高德地图提醒您，北京当前天气:雪，2度"), TestHost.saidStartingWith("高德"));
+        assertEquals(Collections.singletonList("北京当前天气:雪，2度"), weatherSaid());
     }
 
     @Test

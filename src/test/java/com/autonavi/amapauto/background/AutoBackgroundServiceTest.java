@@ -34,12 +34,12 @@ public class AutoBackgroundServiceTest {
 
         Notification notification = shadowOf(notifications()).getNotification(1);
         assertEquals("com.autonavi.amapClone", notification.getChannelId());
-        assertEquals("高德地图正在运行", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("点击返回高德地图", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("地图正在运行", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("点击返回地图", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(R.drawable.notification_icon, notification.getSmallIcon().getResId());
         assertEquals(notification, shadowOf(service.get()).getLastForegroundNotification());
         NotificationChannel channel = notifications().getNotificationChannel("com.autonavi.amapClone");
-        assertEquals("高德地图", channel.getName().toString());
+        assertEquals("地图", channel.getName().toString());
         assertEquals("111", channel.getGroup());
     }
 
