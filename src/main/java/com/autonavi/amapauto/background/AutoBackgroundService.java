@@ -115,7 +115,7 @@ public class AutoBackgroundService extends Service {
             Logger.log("AutoBackgroundService", "onStartCommand() fix startForeground", new Object[0]);
             createNotificationChannel(false);
             try {
-                Notification.Builder smallIcon = new Notification.Builder(this, channelId).setSmallIcon(ThemeManager.getInstance().getNotificationIcon());
+                Notification.Builder smallIcon = new Notification.Builder(this, channelId + ".silent").setSmallIcon(ThemeManager.getInstance().getNotificationIcon());
                 Notification build = smallIcon.build();
                 if (Build.VERSION.SDK_INT >= 29) {
                     startForeground(getNotificationId(), build, 200);
@@ -194,9 +194,9 @@ public class AutoBackgroundService extends Service {
         NotificationChannelGroup notificationChannelGroup = new NotificationChannelGroup("111", getText(R.string.notification_group_name));
         notificationManager.createNotificationChannelGroup(notificationChannelGroup);
         if (notificationManager != null) {
-            // 4 and 0 are NotificationManager.IMPORTANCE_HIGH and IMPORTANCE_NONE. Both calls
-            // reuse one channel id.
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, notificationTitle, highImportance ? 4 : 0);
+            // 4 and 0 are NotificationManager.IMPORTANCE_HIGH and IMPORTANCE_NONE. The silent
+            // channel has its own id, because an existing channel's importance cannot be raised.
+            NotificationChannel notificationChannel = new NotificationChannel(highImportance ? channelId : channelId + ".silent", notificationTitle, highImportance ? 4 : 0);
             notificationChannel.enableLights(false);
             notificationChannel.enableVibration(false);
             notificationChannel.setShowBadge(false);

@@ -41,6 +41,7 @@ public class AutoBackgroundServiceTest {
         NotificationChannel channel = notifications().getNotificationChannel("com.autonavi.amapClone");
         assertEquals("地图", channel.getName().toString());
         assertEquals("111", channel.getGroup());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
     }
 
     @Test
