@@ -3,6 +3,7 @@ package telraro;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.display.DisplayManager;
 import android.os.Build;
@@ -169,15 +170,18 @@ public class FloatWindowsManage {
                 }
                 int left = intent.getIntExtra("x", 0);
                 int top = intent.getIntExtra("y", 0);
-                int right = intent.getIntExtra("w", 0);
-                int bottom = intent.getIntExtra("h", 0);
-                if (right == 0 || bottom == 0) {
+                int right = left + intent.getIntExtra("w", 0);
+                int bottom = top + intent.getIntExtra("h", 0);
+                if (right == left || bottom == top) {
                     int displayId = intent.getIntExtra("displayId", 0);
                     if (displayId > 0) {
                         DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
                         Display d = dm.getDisplay(displayId);
                         if (d != null) {
                             left = 0; top = 0;
+                            Point size = new Point();
+                            d.getRealSize(size);
+                            right = size.x; bottom = size.y;
                         }
                     }
                 }

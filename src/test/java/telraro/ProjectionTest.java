@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -70,7 +71,7 @@ public class ProjectionTest {
 
     @Test
     public void showMapMovesTheSurfacesIntoAnOverlayAndCloseMapPutsThemBack() {
-        showMap(10, 20, 810, 500);
+        showMap(10, 20, 800, 480);
 
         ViewGroup overlay = (ViewGroup) mapSurface.getParent();
         assertTrue(windows().contains(overlay));
@@ -97,7 +98,7 @@ public class ProjectionTest {
     public void aSecondShowMapMovesTheOverlayAndTheMapStartingAgainHidesIt() {
         showMap(0, 0, 400, 300);
         View overlay = (View) mapSurface.getParent();
-        showMap(50, 60, 450, 360);
+        showMap(50, 60, 400, 300);
 
         assertSame(overlay, mapSurface.getParent());
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) overlay.getLayoutParams();
@@ -110,6 +111,15 @@ public class ProjectionTest {
 
         showMap(0, 0, 400, 300);
         assertInPlace();
+    }
+
+    @Test
+    public void aDisplayWithoutASizeGetsAnOverlayCoveringIt() {
+        int projection = ShadowDisplayManager.addDisplay("w1024dp-h600dp");
+        TestHost.send(new Intent("com.autonavi.plus.showmap").putExtra("x", 10).putExtra("displayId", projection));
+
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) ((View) mapSurface.getParent()).getLayoutParams();
+        assertEquals(Arrays.asList(0, 0, 1024, 600), Arrays.asList(params.x, params.y, params.width, params.height));
     }
 
     @Test
