@@ -340,10 +340,10 @@ public class DayNight {
     private int getCurrentBrightnessMode() {
         try {
             // 方法1: 使用Settings.System
-            int brightness = 0;
+            int brightness = -1;
             try {
-                // A stored 0 is treated like an unreadable value and falls through to the next
-                // source.
+                // -1 marks an unreadable value, which falls through to the next source. A stored 0
+                // is the lowest brightness.
                 brightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
                 Log.d(TAG, "通过Settings.System获取亮度值: " + brightness);
             } catch (Settings.SettingNotFoundException e) {
@@ -351,13 +351,13 @@ public class DayNight {
             }
             
             // 方法2: 如果Settings.System失败，尝试Settings.Global
-            if (brightness == 0) {
+            if (brightness < 0) {
                 try {
                     // 通过反射读取设置项名称
                     String SCREEN_BRIGHTNESS = (String) Class.forName("android.provider.Settings$Global")
                             .getDeclaredField("SCREEN_BRIGHTNESS").get(null);
                     // Any failure here, including a missing field, is caught and leaves brightness
-                    // at 0.
+                    // at -1.
                     brightness = Settings.Global.getInt(context.getContentResolver(), SCREEN_BRIGHTNESS);
                     Log.d(TAG, "通过Global获取亮度值: " + brightness);
                 } catch (Exception e) {
@@ -366,7 +366,7 @@ public class DayNight {
             }
             
             // 方法3: 从当前Activity的窗口获取亮度（仅当context是Activity时可用）
-            if (brightness == 0 && context instanceof Activity) {
+            if (brightness < 0 && context instanceof Activity) {
                 try {
                     WindowManager.LayoutParams layoutParams = ((Activity)context).getWindow().getAttributes();
                     // A negative value means the window follows the system brightness, so it is
@@ -382,7 +382,7 @@ public class DayNight {
             }
             
             // 如果所有方法都失败，使用默认值128
-            if (brightness == 0) {
+            if (brightness < 0) {
                 Log.w(TAG, "无法获取系统亮度值，使用默认值: 128");
                 // 128 gives 50%, which reads as day.
                 brightness = 128;

@@ -40,7 +40,7 @@ public class DayNightTest {
         TestHost.load();
         assertEquals(Collections.singletonList(0), modesSent());
 
-        brightness(40);
+        brightness(0); // the lowest brightness
         TestHost.advance(3000);
         assertEquals(Arrays.asList(0, 2), modesSent());
     }
