@@ -102,8 +102,8 @@ public class ttsService {
             }
             out.readException();
         } catch (RemoteException e) {
-            // The exception is rethrown unchecked, so it reaches whoever called playSoundText.
-            throw new RuntimeException(e);
+            // A dead service or failed transaction drops this request; the caller goes on.
+            Log.e("AutoProtocolManager", "发送失败", e);
         } finally {
             out.recycle();
             in.recycle();

@@ -1,6 +1,15 @@
 package telraro.tts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Binder;
+import android.os.DeadObjectException;
+import android.os.Parcel;
+
+import com.autonavi.amapauto.protocol.service.JsonProtocolService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -9,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import telraro.AutoamapPluginManage;
 import telraro.TestHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +43,23 @@ public class SpeechTest {
                 + "\"messageType\":\"request\",\"data\":{\"playSoundText\":\"%s\"}}";
         assertEquals(Arrays.asList(String.format(request, 1, "前方路口"), String.format(request, 2, "注意安全")),
                 TestHost.requests());
+    }
+
+    @Test
+    public void aDeadHostServiceDropsTheRequestWithoutStoppingTheReceiver() {
+        TestHost.reset();
+        shadowOf(TestHost.app()).setComponentNameAndServiceForBindService(
+                new ComponentName(TestHost.app().getPackageName(), JsonProtocolService.class.getName()),
+                new Binder() {
+                    @Override
+                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws DeadObjectException {
+                        throw new DeadObjectException();
+                    }
+                });
+        AutoamapPluginManage.load(TestHost.app());
+        TestHost.idle();
+
+        TestHost.send(TestHost.hostBroadcast(10001, "CUR_ROAD_NAME", "文一西路"));
+        assertTrue(TestHost.requests().isEmpty());
     }
 }
