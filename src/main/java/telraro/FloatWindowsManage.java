@@ -120,6 +120,12 @@ public class FloatWindowsManage {
 
         } catch (Exception e) {
             Log.e(TAG, "showMap: ", e);
+            // A failed add puts the surfaces back where they stood.
+            if (!isShowing.get() && frameLayout != null) {
+                frameLayout.removeAllViews();
+                frameLayout = null;
+                AMapViewManage.getInstance().restoreViews();
+            }
         }
     }
 

@@ -35,7 +35,7 @@ public class CruiseTrafficLightVoice implements Runnable {
      * whenever any direction's light state changes.
      */
     private static HashMap broadcastedDirections = new HashMap<Integer, DirectionInfo>();
-    private boolean mIsRunning;
+    private volatile boolean mIsRunning;
     private Handler mHandler;
     private CameraLightInfoWrapper mCameraLightInfoWrapper;
     private Context mContext;

@@ -129,9 +129,7 @@ public class ttsSettings {
         // If the file is missing, for example because generating it failed, every setting keeps
         // its default.
         if (settingsFile.exists()) {
-            try {
-                FileReader fileReader = new FileReader(settingsFile);
-                BufferedReader reader = new BufferedReader(fileReader);
+            try (BufferedReader reader = new BufferedReader(new FileReader(settingsFile))) {
                 String line;
 
                 while ((line = reader.readLine()) != null) {
@@ -227,8 +225,8 @@ public class ttsSettings {
                         }
                     }
                 }
-                reader.close();
             } catch (IOException e) {
+                Log.e("ttsSettings", "readSettingsFile: IOException occurred", e);
             }
         }
     }

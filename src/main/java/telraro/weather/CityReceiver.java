@@ -53,12 +53,10 @@ public class CityReceiver extends BroadcastReceiver {
     }
 
     private void saveLocationToFile(Context context, String location) {
-        try {
-            // The file is truncated and rewritten on each save. The bytes use the platform default
-            // charset, which FileReader in Weather also uses.
-            FileOutputStream fos = new FileOutputStream(new File(context.getFilesDir(), "city.txt"));
+        // The file is truncated and rewritten on each save. The bytes use the platform default
+        // charset, which FileReader in Weather also uses.
+        try (FileOutputStream fos = new FileOutputStream(new File(context.getFilesDir(), "city.txt"))) {
             fos.write(location.getBytes());
-            fos.close();
         } catch (IOException e) {
             // Failures are only printed, and onReceive still sets the flag and sends the update
             // request.

@@ -38,12 +38,12 @@ public class Weather extends BroadcastReceiver {
             File file = new File(context.getFilesDir(), "city.txt");
             if (file.exists()) {
                 Log.d("Weather", "Found city.txt file, reading content");
-                BufferedReader br = new BufferedReader(new FileReader(file));
-                // This local shadows the static lastCity field, which is left untouched.
-                String lastCity = br.readLine();
-                br.close();
-                Log.d("Weather", "Read from city.txt: " + lastCity);
-                return lastCity;
+                try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+                    // This local shadows the static lastCity field, which is left untouched.
+                    String lastCity = br.readLine();
+                    Log.d("Weather", "Read from city.txt: " + lastCity);
+                    return lastCity;
+                }
             } else {
                 Log.d("Weather", "city.txt file not found");
             }
