@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.autonavi.amapauto.protocol.service.JsonProtocolService;
@@ -36,9 +37,13 @@ public final class TestHost {
 
     /** Serves the JSON protocol service for bindService, as the host does. */
     public static void serveSpeech() {
+        serveSpeech(Robolectric.setupService(JsonProtocolService.class).onBind(null));
+    }
+
+    /** Hands the given binder to bindService for the JSON protocol service. */
+    public static void serveSpeech(IBinder binder) {
         shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app().getPackageName(), JsonProtocolService.class.getName()),
-                Robolectric.setupService(JsonProtocolService.class).onBind(null));
+                new ComponentName(app().getPackageName(), JsonProtocolService.class.getName()), binder);
     }
 
     /** Clears the plug-in's statics, serves speech and loads the plug-in. */

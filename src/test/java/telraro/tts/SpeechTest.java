@@ -2,14 +2,10 @@ package telraro.tts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.os.Binder;
 import android.os.DeadObjectException;
 import android.os.Parcel;
-
-import com.autonavi.amapauto.protocol.service.JsonProtocolService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,14 +44,12 @@ public class SpeechTest {
     @Test
     public void aDeadHostServiceDropsTheRequestWithoutStoppingTheReceiver() {
         TestHost.reset();
-        shadowOf(TestHost.app()).setComponentNameAndServiceForBindService(
-                new ComponentName(TestHost.app().getPackageName(), JsonProtocolService.class.getName()),
-                new Binder() {
-                    @Override
-                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws DeadObjectException {
-                        throw new DeadObjectException();
-                    }
-                });
+        TestHost.serveSpeech(new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws DeadObjectException {
+                throw new DeadObjectException();
+            }
+        });
         AutoamapPluginManage.load(TestHost.app());
         TestHost.idle();
 
