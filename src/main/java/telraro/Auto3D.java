@@ -19,14 +19,14 @@ public class Auto3D extends BroadcastReceiver {
     private static final String EXTRA_OPERA = "EXTRA_OPERA";
     private static final int TYPE_SPEED_INFO = 10001;
     private static final int TYPE_TRAFFIC_LIGHT = 60073;
-    private static final int TYPE_10019 = 10019;
-    private static final int TYPE_2 = 2;
-    private static final int TYPE_10027 = 10027;
+    private static final int TYPE_STATE = 10019;
+    private static final int EXTRA_TYPE_VIEW = 2;
+    private static final int TYPE_MAP_OPERA = 10027;
     private static final int STATE_24 = 24;
     private static final int STATE_25 = 25;
     private static final int STATE_8 = 8;
     private static final int STATE_9 = 9;
-    private static final int OPERA_2 = 2;
+    private static final int OPERA_VIEW_3D = 2;
     private static final String TAG = "Auto3D";
     private Context context;
     private static volatile int currentSpeed = -1;
@@ -45,7 +45,7 @@ public class Auto3D extends BroadcastReceiver {
         hasAnnouncedSafetyTip = false;
         IntentFilter sendFilter = new IntentFilter();
         sendFilter.addAction(AUTONAVI_STANDARD_BROADCAST_SEND);
-        sendFilter.addAction("AUTONAVI_STANDARD_BROADCAST_RECV");
+        sendFilter.addAction(AUTONAVI_STANDARD_BROADCAST_RECV);
         Auto3D broadcastReceiver = new Auto3D();
         broadcastReceiver.context = context;
         context.registerReceiver(broadcastReceiver, sendFilter);
@@ -64,7 +64,7 @@ public class Auto3D extends BroadcastReceiver {
 
             default: {
 
-                if (keyType == TYPE_10027 && intent.hasExtra("STOP_ZOOM_ACTIONS")) {
+                if (keyType == TYPE_MAP_OPERA && intent.hasExtra("STOP_ZOOM_ACTIONS")) {
                     // 收到停止广播，终止缩放任务
                     if (zoomRunnable != null) {
                         zoomRunnable.handleStopZoomBroadcast();
@@ -74,18 +74,18 @@ public class Auto3D extends BroadcastReceiver {
                     if (zoomRunnable != null) {
                         zoomRunnable.handleStopZoomBroadcast();
                     }
-                } else if (keyType == TYPE_10019 && intent.getIntExtra(EXTRA_STATE, -1) == 22) {
+                } else if (keyType == TYPE_STATE && intent.getIntExtra(EXTRA_STATE, -1) == 22) {
                     // 状态22：发送通知广播，终止缩放任务
                     Intent stopBroadcast = new Intent(AUTONAVI_STANDARD_BROADCAST_RECV);
                     stopBroadcast.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    stopBroadcast.putExtra(KEY_TYPE, 10027);
+                    stopBroadcast.putExtra(KEY_TYPE, TYPE_MAP_OPERA);
                     stopBroadcast.putExtra(EXTRA_TYPE, 1);
                     stopBroadcast.putExtra(EXTRA_OPERA, 0);
                     stopBroadcast.putExtra("STOP_ZOOM_ACTIONS", true);
                     stopBroadcast.putExtra("NOTIFY_ONLY", true);
                     Context sendCtx = context != null ? context : this.context;
                     sendCtx.sendBroadcast(stopBroadcast);
-                } else if (keyType == TYPE_10019) {
+                } else if (keyType == TYPE_STATE) {
                     int state = intent.getIntExtra(EXTRA_STATE, -1);
                     switch (state) {
                         case STATE_24:
@@ -95,19 +95,19 @@ public class Auto3D extends BroadcastReceiver {
                             if (context == null) {
                                 context = this.context;
                             }
-                            Intent broadcast1 = new Intent(AUTONAVI_STANDARD_BROADCAST_RECV);
-                            broadcast1.putExtra(KEY_TYPE, TYPE_10027);
-                            broadcast1.putExtra(EXTRA_TYPE, TYPE_2);
-                            broadcast1.putExtra(EXTRA_OPERA, OPERA_2);
+                            Intent view3DIntent = new Intent(AUTONAVI_STANDARD_BROADCAST_RECV);
+                            view3DIntent.putExtra(KEY_TYPE, TYPE_MAP_OPERA);
+                            view3DIntent.putExtra(EXTRA_TYPE, EXTRA_TYPE_VIEW);
+                            view3DIntent.putExtra(EXTRA_OPERA, OPERA_VIEW_3D);
 
                             Intent zoomInIntent = new Intent(AUTONAVI_STANDARD_BROADCAST_RECV);
-                            zoomInIntent.putExtra(KEY_TYPE, TYPE_10027);
+                            zoomInIntent.putExtra(KEY_TYPE, TYPE_MAP_OPERA);
                             zoomInIntent.putExtra(EXTRA_TYPE, 1);
                             zoomInIntent.putExtra(EXTRA_OPERA, 1);
 
                             Handler h = new Handler();
-                            h.postDelayed(new DelayedBroadcastTask(this, context, broadcast1), 2000L);
-                            h.postDelayed(new DelayedBroadcastTask(this, context, zoomInIntent), 5000L);
+                            h.postDelayed(new DelayedBroadcastTask(context, view3DIntent), 2000L);
+                            h.postDelayed(new DelayedBroadcastTask(context, zoomInIntent), 5000L);
                         }
                         break;
                         case STATE_8:
@@ -123,21 +123,21 @@ public class Auto3D extends BroadcastReceiver {
                                 context = this.context;
                             }
 
-                            Intent intent1 = new Intent(AUTONAVI_STANDARD_BROADCAST_RECV);
-                            intent1.putExtra(KEY_TYPE, TYPE_10027);
-                            intent1.putExtra(EXTRA_TYPE, TYPE_2);
-                            intent1.putExtra(EXTRA_OPERA, OPERA_2);
-                            Intent intent2 = new Intent(AUTONAVI_STANDARD_BROADCAST_RECV);
-                            intent2.putExtra(KEY_TYPE, TYPE_10027);
-                            intent2.putExtra(EXTRA_TYPE, 1);
-                            intent2.putExtra(EXTRA_OPERA, 1);
-                            Intent intent3 = new Intent(AUTONAVI_STANDARD_BROADCAST_RECV);
-                            intent3.putExtra(KEY_TYPE, TYPE_10027);
-                            intent3.putExtra(EXTRA_TYPE, 1);
-                            intent3.putExtra(EXTRA_OPERA, 0);
+                            Intent view3DIntent = new Intent(AUTONAVI_STANDARD_BROADCAST_RECV);
+                            view3DIntent.putExtra(KEY_TYPE, TYPE_MAP_OPERA);
+                            view3DIntent.putExtra(EXTRA_TYPE, EXTRA_TYPE_VIEW);
+                            view3DIntent.putExtra(EXTRA_OPERA, OPERA_VIEW_3D);
+                            Intent zoomInIntent = new Intent(AUTONAVI_STANDARD_BROADCAST_RECV);
+                            zoomInIntent.putExtra(KEY_TYPE, TYPE_MAP_OPERA);
+                            zoomInIntent.putExtra(EXTRA_TYPE, 1);
+                            zoomInIntent.putExtra(EXTRA_OPERA, 1);
+                            Intent zoomResetIntent = new Intent(AUTONAVI_STANDARD_BROADCAST_RECV);
+                            zoomResetIntent.putExtra(KEY_TYPE, TYPE_MAP_OPERA);
+                            zoomResetIntent.putExtra(EXTRA_TYPE, 1);
+                            zoomResetIntent.putExtra(EXTRA_OPERA, 0);
                             Handler handler = new Handler();
-                            handler.postDelayed(new DelayedBroadcastTask(this, context, intent1), 5000L);
-                            zoomRunnable = new ZoomResetTask(this, context, intent2, intent3);
+                            handler.postDelayed(new DelayedBroadcastTask(context, view3DIntent), 5000L);
+                            zoomRunnable = new ZoomResetTask(context, zoomInIntent, zoomResetIntent);
                             handler.postDelayed(zoomRunnable, 6000L);
                         }
                         break;
@@ -149,7 +149,6 @@ public class Auto3D extends BroadcastReceiver {
                             hasSentBroadcast = false;
                             hasAnnouncedTrafficLight = false;
                             break;
-                        case 1:
                         default:
                             // 其他状态：延迟播报一次安全提示
                             if (context == null) {
@@ -158,7 +157,7 @@ public class Auto3D extends BroadcastReceiver {
                             if (!hasAnnouncedSafetyTip) {
                                 hasAnnouncedSafetyTip = true;
                                 Handler handler = new Handler();
-                                handler.postDelayed(new SafetyTipTask(this, context), 2000L);
+                                handler.postDelayed(new SafetyTipTask(context), 2000L);
                             }
                             break;
                     }
@@ -187,7 +186,7 @@ public class Auto3D extends BroadcastReceiver {
     public static void playTrafficLightAnnouncement(Context context, int trafficLightStatus, int dir) {
         StringBuilder announcement = new StringBuilder();
 
-        // # 固化播报内容开头（第一部分：固定不变）
+        // 播报内容开头：方向
         if (dir == 1) {
             announcement.append("左转");
         } else if (dir == 2) {
@@ -198,7 +197,7 @@ public class Auto3D extends BroadcastReceiver {
             announcement.append("掉头");
         }
 
-        // # 播报内容第二部分
+        // 播报内容：灯态
         if (trafficLightStatus == 4) {
             // 随机选取一条红灯提示语
 
@@ -209,7 +208,7 @@ public class Auto3D extends BroadcastReceiver {
                 "前方即将红灯，不要抢行，请耐心等待"
             };
 
-            java.util.Random random = new java.util.Random();
+            Random random = new Random();
             int randomIndex = random.nextInt(prompts.length);
 
             announcement.append(prompts[randomIndex]);
@@ -218,14 +217,10 @@ public class Auto3D extends BroadcastReceiver {
             announcement.append("即将绿灯，通行请注意周边行人和车辆");
         }
 
-        if (currentSpeed != -1) {
-        }
-
         // 执行播报
-        String finalAnnouncement = announcement.toString();
         if (!ttsService.getInstance().connected) {
             ttsService.getInstance().init(context);
         }
-        ttsService.getInstance().playSoundText(finalAnnouncement);
+        ttsService.getInstance().playSoundText(announcement.toString());
     }
 }

@@ -5,11 +5,9 @@ import android.content.Intent;
 
 class DelayedBroadcastTask implements Runnable {
     private final Context context;
-    private final Auto3D owner;
     private final Intent intent;
 
-    DelayedBroadcastTask(Auto3D owner, Context context, Intent intent) {
-        this.owner = owner;
+    DelayedBroadcastTask(Context context, Intent intent) {
         this.context = context;
         this.intent = intent;
     }

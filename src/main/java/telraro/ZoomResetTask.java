@@ -10,7 +10,6 @@ import android.os.Handler;
 class ZoomResetTask implements Runnable {
     private static final long RESET_DELAY = 2000L;
     private final Context context;
-    private final Auto3D owner;
     private final Intent zoomIn;
     private final Intent zoomReset;
     private final Handler handler = new Handler();
@@ -25,8 +24,7 @@ class ZoomResetTask implements Runnable {
         }
     };
 
-    ZoomResetTask(Auto3D owner, Context context, Intent zoomIn, Intent zoomReset) {
-        this.owner = owner;
+    ZoomResetTask(Context context, Intent zoomIn, Intent zoomReset) {
         this.context = context;
         this.zoomIn = zoomIn;
         this.zoomReset = zoomReset;
