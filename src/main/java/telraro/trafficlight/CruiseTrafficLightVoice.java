@@ -28,13 +28,13 @@ public class CruiseTrafficLightVoice implements Runnable {
 
     public static CruiseTrafficLightVoice instance;
     private static HashMap lastStatusHashMap;
-    public static final HashMap DIRECTION_PRIORITY = new HashMap();
+    public static final HashMap<Integer, Integer> DIRECTION_PRIORITY = new HashMap<>();
 
     /**
      * Directions already spoken in the current cycle, keyed by direction value. It is emptied
      * whenever any direction's light state changes.
      */
-    private static HashMap broadcastedDirections = new HashMap<Integer, DirectionInfo>();
+    private static HashMap<Integer, DirectionInfo> broadcastedDirections = new HashMap<>();
     private volatile boolean mIsRunning;
     private Handler mHandler;
     private CameraLightInfoWrapper mCameraLightInfoWrapper;
@@ -44,15 +44,15 @@ public class CruiseTrafficLightVoice implements Runnable {
     /**
      * Previous poll's direction to "countdown,state" strings, used to detect state changes.
      */
-    private static HashMap lastLightState = new HashMap();
+    private static HashMap<Integer, String> lastLightState = new HashMap<>();
 
     static {
         // Every direction value that reaches the sort comparator must have an entry here. A
         // missing key unboxes null and throws.
-        DIRECTION_PRIORITY.put(Integer.valueOf(2), Integer.valueOf(4));  // 直行优先级最高
-        DIRECTION_PRIORITY.put(Integer.valueOf(1), Integer.valueOf(3));  // 左转
-        DIRECTION_PRIORITY.put(Integer.valueOf(3), Integer.valueOf(2));  // 右转
-        DIRECTION_PRIORITY.put(Integer.valueOf(0), Integer.valueOf(1));  // 掉头
+        DIRECTION_PRIORITY.put(2, 4);  // 直行优先级最高
+        DIRECTION_PRIORITY.put(1, 3);  // 左转
+        DIRECTION_PRIORITY.put(3, 2);  // 右转
+        DIRECTION_PRIORITY.put(0, 1);  // 掉头
     }
 
     public void start() {
@@ -112,29 +112,28 @@ public class CruiseTrafficLightVoice implements Runnable {
     private static void processDirection(int direction, String directionName, StringBuilder sb, HashMap lightMap) {
         // Formats one entry as "<before comma><name>_<after comma>\n". For example, "5,1" with 直行
         // gives "5直行_1\n". A missing key is treated as "0,0".
-        Object xxx = lightMap.get(direction);
-        if (xxx == null) {
-            xxx = "0,0";
+        Object value = lightMap.get(direction);
+        if (value == null) {
+            value = "0,0";
         }
-        String s = (String) xxx;
-        StringBuilder sb1 = new StringBuilder();
+        String s = (String) value;
+        StringBuilder countdown = new StringBuilder();
         int j = 0;
         do {
             char c = s.charAt(j);
             if (c != ',') {
-                sb1.append(c);
+                countdown.append(c);
                 j++;
                 if (j >= s.length()) {
                     // 没有 ',' 时按 "0,0" 重新解析
                     s = "0,0";
-                    sb1 = new StringBuilder();
+                    countdown = new StringBuilder();
                     j = 0;
                 }
             } else {
-                String tState = sb1.toString();
                 j++;
-                String xxx1 = s.substring(j);
-                sb.append(tState).append(directionName).append("_").append(xxx1).append("\n");
+                String lightState = s.substring(j);
+                sb.append(countdown).append(directionName).append("_").append(lightState).append("\n");
                 return;
             }
         } while (true);
@@ -144,14 +143,13 @@ public class CruiseTrafficLightVoice implements Runnable {
      * Compares only the part after the comma for directions 0-3. The countdown is ignored. Any
      * difference resets the spoken record for all directions.
      */
-    private static void checkAndResetBroadcastedDirections(HashMap valueMap) {
+    private static void checkAndResetBroadcastedDirections(HashMap<Integer, String> valueMap) {
         int i = 0;
         do {
             if (i >= 4)
                 break;
-            Integer q = Integer.valueOf(i);
-            Object last = lastLightState.get(q);
-            Object curr = valueMap.get(q);
+            Object last = lastLightState.get(i);
+            Object curr = valueMap.get(i);
             if (last == null) {
                 last = "0,0";
             } else if(!(last instanceof String)) {
@@ -166,7 +164,6 @@ public class CruiseTrafficLightVoice implements Runnable {
             String curState = (String) curr;
 
             // 提取上次状态，在 ',' 后面的，如果直接是 ","那么就是 ""
-            StringBuilder sb1 = new StringBuilder();
             int pos = 0;
             while (lastState.charAt(pos) != ',') {
                 pos++;
@@ -174,29 +171,28 @@ public class CruiseTrafficLightVoice implements Runnable {
                     break;
             }
             // For example, "5,1" gives "1" and "5," gives "".
-            String lastLightState = lastState.substring(pos + 1);
+            String lastLightColor = lastState.substring(pos + 1);
 
             // 提取当前状态，在 ',' 后面的，如果直接是 ","那么就是 ""
-            StringBuilder curSb = new StringBuilder();
             pos = 0;
-            String curLightState = null;
+            String curLightColor = null;
             do {
                 if (curState.charAt(pos) == ',') {
                     pos++;
-                    curLightState = curState.substring(pos);
+                    curLightColor = curState.substring(pos);
                     break;
                 }
                 pos++;
                 if (pos >= curState.length()) {
                     // A current value without a comma counts as state "0".
-                    curLightState = "0";
+                    curLightColor = "0";
                     break;
                 }
             } while (true);
 
-            if (!lastLightState.equals(curLightState)) {
+            if (!lastLightColor.equals(curLightColor)) {
                 // 有任何一个方向不对，则全部重置
-                broadcastedDirections = new HashMap();
+                broadcastedDirections = new HashMap<>();
                 break;
             }
             i++;
@@ -222,20 +218,20 @@ public class CruiseTrafficLightVoice implements Runnable {
         if (instance != null) {
             CameraLightInfoWrapper saveLightWrapper = instance.mCameraLightInfoWrapper;
             if (saveLightWrapper != null) {
-                List cameraLightInfoList = ((CameraLightInfoWrapper) saveLightWrapper).cameraLightInfos;
+                List<CameraLightInfo> cameraLightInfoList = saveLightWrapper.cameraLightInfos;
                 if (cameraLightInfoList != null) {
-                    HashMap valueMap = new HashMap();
-                    ArrayList directions = new ArrayList<DirectionInfo>();
+                    HashMap<Integer, String> valueMap = new HashMap<>();
+                    ArrayList<DirectionInfo> directions = new ArrayList<>();
                     int count = cameraLightInfoList.size();
 
                     for (int i = 0; i < count; i++) {
-                        CameraLightInfo cameraLightInfo = (CameraLightInfo) cameraLightInfoList.get(i);
-                        int countDown = ((CameraLightInfo) cameraLightInfo).countdown;// 剩余秒数
-                        int direction = ((CameraLightInfo) cameraLightInfo).dir;    // 0=掉头   1=左转  2=直行  3=右转
-                        int lightColor = ((CameraLightInfo) cameraLightInfo).status;// 当前灯状态
+                        CameraLightInfo cameraLightInfo = cameraLightInfoList.get(i);
+                        int countDown = cameraLightInfo.countdown;// 剩余秒数
+                        int direction = cameraLightInfo.dir;    // 0=掉头   1=左转  2=直行  3=右转
+                        int lightColor = cameraLightInfo.status;// 当前灯状态
                         // Each entry is countdown + "," + state, for example 5 and 1 give "5,1". A
                         // direction listed twice keeps its last value.
-                        valueMap.put(Integer.valueOf(direction), countDown + "," + lightColor);
+                        valueMap.put(direction, countDown + "," + lightColor);
                         directions.add(new DirectionInfo(direction, getDirectionName(direction), countDown, lightColor));
                     }
 
@@ -245,7 +241,7 @@ public class CruiseTrafficLightVoice implements Runnable {
                     boolean hasFourSecondDirection = false;
                     int totalDirections= directions.size();
                     for (int i = 0; i < totalDirections; i++) {
-                        DirectionInfo di = (DirectionInfo) directions.get(i);
+                        DirectionInfo di = directions.get(i);
                         if (di.countdown == 4) {
                             hasFourSecondDirection = true;
                             break;
@@ -254,14 +250,14 @@ public class CruiseTrafficLightVoice implements Runnable {
 
                     // 如果有4秒的方向数，那么就检查一次
                     if (hasFourSecondDirection) {
-                        ArrayList redLightList = new ArrayList();
-                        ArrayList greenLightList = new ArrayList();
+                        ArrayList<DirectionInfo> redLightList = new ArrayList<>();
+                        ArrayList<DirectionInfo> greenLightList = new ArrayList<>();
                         // Read after the reset above, because that reset may replace the map.
-                        HashMap localHashMap = broadcastedDirections;
+                        HashMap<Integer, DirectionInfo> spokenDirections = broadcastedDirections;
                         totalDirections= directions.size();
                         for (int i = 0; i < totalDirections; i++) {
-                            DirectionInfo direction = (DirectionInfo) directions.get(i);
-                            if (!localHashMap.containsKey(direction.directionValue)) {
+                            DirectionInfo direction = directions.get(i);
+                            if (!spokenDirections.containsKey(direction.directionValue)) {
                                 if (direction.countdown != -1) {
                                     // 只在4-6秒内的才播报
                                     if (direction.countdown >= 4 && direction.countdown <= 6) {
@@ -278,7 +274,7 @@ public class CruiseTrafficLightVoice implements Runnable {
                         }
 
                         // 如果都是空的，则退出
-                        if (redLightList.isEmpty() & greenLightList.isEmpty()) {
+                        if (redLightList.isEmpty() && greenLightList.isEmpty()) {
                             return;
                         }
 
@@ -286,8 +282,8 @@ public class CruiseTrafficLightVoice implements Runnable {
                         Comparator<DirectionInfo> comparator = new Comparator<DirectionInfo>() {
                             @Override
                             public int compare(DirectionInfo d1, DirectionInfo d2) {
-                                int priority1 = (Integer) DIRECTION_PRIORITY.get(Integer.valueOf(d1.directionValue));
-                                int priority2 = (Integer) DIRECTION_PRIORITY.get(Integer.valueOf(d2.directionValue));
+                                int priority1 = DIRECTION_PRIORITY.get(d1.directionValue);
+                                int priority2 = DIRECTION_PRIORITY.get(d2.directionValue);
                                 // Sorts by descending priority. For example, 直行(4) comes before
                                 // 左转(3), giving "前方直行、左转即将红灯、右转即将绿灯".
                                 return priority2 - priority1;
@@ -302,7 +298,7 @@ public class CruiseTrafficLightVoice implements Runnable {
                         if (!redLightList.isEmpty()) {
                             sb.append("前方");
                             for (int i = 0, size = redLightList.size(); i < size; i++) {
-                                DirectionInfo direction = (DirectionInfo) redLightList.get(i);
+                                DirectionInfo direction = redLightList.get(i);
                                 sb.append(direction.directionName);
                                 if (i < size - 1) {
                                     sb.append("、");
@@ -319,7 +315,7 @@ public class CruiseTrafficLightVoice implements Runnable {
                                 sb.append("前方");
                             }
                             for (int i = 0, size = greenLightList.size(); i < size; i++) {
-                                DirectionInfo direction = (DirectionInfo) greenLightList.get(i);
+                                DirectionInfo direction = greenLightList.get(i);
                                 sb.append(direction.directionName);
                                 if (i < size - 1) {
                                     sb.append("、");
@@ -332,9 +328,8 @@ public class CruiseTrafficLightVoice implements Runnable {
                         // 限制播报
                         if (!displayText.equals("") && currentSpeed <= ttsSettings.getCruiseSpeedLimit()) {
                             if (!ttsService.getInstance().connected) {
-                                Context context = instance.mContext;
                                 // 需要首先初始化
-                                ttsService.getInstance().init(context);
+                                ttsService.getInstance().init(instance.mContext);
                             }
                             ttsService.getInstance().playSoundText(displayText);
                         }
@@ -342,20 +337,20 @@ public class CruiseTrafficLightVoice implements Runnable {
                         // 将已发送的方向记录回来
                         int size = redLightList.size();
                         for (int i = 0; i < size; i++) {
-                            DirectionInfo direction = (DirectionInfo) redLightList.get(i);
-                            localHashMap.put(direction.directionValue, direction);
+                            DirectionInfo direction = redLightList.get(i);
+                            spokenDirections.put(direction.directionValue, direction);
                         }
                         size = greenLightList.size();
                         for (int i = 0; i < size; i++) {
-                            DirectionInfo direction = (DirectionInfo) greenLightList.get(i);
-                            localHashMap.put(direction.directionValue, direction);
+                            DirectionInfo direction = greenLightList.get(i);
+                            spokenDirections.put(direction.directionValue, direction);
                         }
                         // 将其它4-6秒的方向记录回来
                         size = directions.size();
                         for (int i = 0; i < size; i++) {
-                            DirectionInfo direction = (DirectionInfo) directions.get(i);
+                            DirectionInfo direction = directions.get(i);
                             if (direction.countdown >= 4 && direction.countdown <= 6) {
-                                localHashMap.put(direction.directionValue, direction);
+                                spokenDirections.put(direction.directionValue, direction);
                             }
                         }
                         return;
