@@ -185,7 +185,7 @@ public class DayNight {
             reason = "系统主题为夜间模式";
         } else {
             // 系统主题为日间模式，检查亮度
-            if (brightnessMode == 2) {
+            if (brightnessMode == MODE_NIGHT) {
                 // 亮度低于35%，发送夜间模式广播
                 modeToSend = MODE_NIGHT;
                 reason = "系统主题为日间模式，但亮度低于35%";
@@ -354,11 +354,11 @@ public class DayNight {
             if (brightness < 0) {
                 try {
                     // 通过反射读取设置项名称
-                    String SCREEN_BRIGHTNESS = (String) Class.forName("android.provider.Settings$Global")
+                    String screenBrightnessKey = (String) Class.forName("android.provider.Settings$Global")
                             .getDeclaredField("SCREEN_BRIGHTNESS").get(null);
                     // Any failure here, including a missing field, is caught and leaves brightness
                     // at -1.
-                    brightness = Settings.Global.getInt(context.getContentResolver(), SCREEN_BRIGHTNESS);
+                    brightness = Settings.Global.getInt(context.getContentResolver(), screenBrightnessKey);
                     Log.d(TAG, "通过Global获取亮度值: " + brightness);
                 } catch (Exception e) {
                     Log.w(TAG, "无法通过Global获取亮度值: " + e.getMessage());
@@ -394,8 +394,7 @@ public class DayNight {
             
             // 亮度低于35%判断为夜间模式
             if (brightnessPercentage < 35) {
-                // 2 must match the brightnessMode == 2 test in checkAndSendModeBroadcast.
-                return 2; // 夜间模式
+                return MODE_NIGHT; // 夜间模式
             } else {
                 return 1; // 日间模式
             }

@@ -2,6 +2,7 @@ package telraro;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -54,9 +55,9 @@ public class FloatWindowsManage {
 
     public void showMap() {
         // 如果目标显示器与当前 WindowManager 所在显示器不同，则切换到该显示器的 WM
-        tryUpdateToDisplay2();
+        tryUpdateToSavedDisplay();
         try {
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
                 Log.d(TAG, "showMap: 没有悬浮窗权限");
                 return;
             }
@@ -99,10 +100,9 @@ public class FloatWindowsManage {
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
-            int lpFlags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                     | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-            layoutParams.flags = lpFlags;
             layoutParams.format = PixelFormat.TRANSLUCENT;
             layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             Log.d(TAG, "showMap: layoutParams.x = " + layoutParams.x
@@ -130,26 +130,25 @@ public class FloatWindowsManage {
     }
 
     // 已保存目标显示器时，使用该显示器生成的 Context 的 WindowManager
-    private void tryUpdateToDisplay2() {
-        android.content.SharedPreferences sp = context.getSharedPreferences("sample_floatplugin", Context.MODE_PRIVATE);
+    private void tryUpdateToSavedDisplay() {
+        SharedPreferences sp = context.getSharedPreferences("sample_floatplugin", Context.MODE_PRIVATE);
         int contextDisplayId = sp.getInt("persist_display_id", -1);
         if (contextDisplayId <= 0) return;
         if (windowManager != null) {
-            android.view.Display cur = windowManager.getDefaultDisplay();
+            Display cur = windowManager.getDefaultDisplay();
             if (cur.getDisplayId() == contextDisplayId) return;
         }
-        android.hardware.display.DisplayManager dm = (android.hardware.display.DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+        DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
         if (dm == null) return;
-        android.view.Display d = dm.getDisplay(contextDisplayId);
+        Display d = dm.getDisplay(contextDisplayId);
         if (d == null) return;
-        Context dc = context.createDisplayContext(d);
-        context = dc;
-        windowManager = (WindowManager) dc.getSystemService(Context.WINDOW_SERVICE);
+        context = context.createDisplayContext(d);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     public void hideMap() {
         // 如果目标显示器与当前 WindowManager 所在显示器不同，则切换到该显示器的 WM
-        tryUpdateToDisplay2();
+        tryUpdateToSavedDisplay();
         if (!isShowing.get() || frameLayout == null) {
             return;
         }
@@ -169,17 +168,16 @@ public class FloatWindowsManage {
             case "com.autonavi.plus.showmap":
                 if(!AMapViewManage.getInstance().getCanShowOther()) return;
                 // 保存目标 displayId 以便后续重建 WindowManager
-                int did = intent.getIntExtra("displayId", 0);
-                if (did > 0) {
+                int displayId = intent.getIntExtra("displayId", 0);
+                if (displayId > 0) {
                     context.getSharedPreferences("sample_floatplugin", Context.MODE_PRIVATE)
-                            .edit().putInt("persist_display_id", did).apply();
+                            .edit().putInt("persist_display_id", displayId).apply();
                 }
                 int left = intent.getIntExtra("x", 0);
                 int top = intent.getIntExtra("y", 0);
                 int right = left + intent.getIntExtra("w", 0);
                 int bottom = top + intent.getIntExtra("h", 0);
                 if (right == left || bottom == top) {
-                    int displayId = intent.getIntExtra("displayId", 0);
                     if (displayId > 0) {
                         DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
                         Display d = dm.getDisplay(displayId);

@@ -10,7 +10,7 @@ public class Utils {
 
     // 当前进程名，取不到时返回 null
     public static String getProcessName(Application application) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         ActivityManager am = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);

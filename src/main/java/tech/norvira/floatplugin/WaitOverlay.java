@@ -50,7 +50,7 @@ public class WaitOverlay {
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         tvlp.gravity = Gravity.CENTER;
         tv.setGravity(Gravity.CENTER);
-        if (Build.VERSION.SDK_INT >= 17) tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         container.addView(tv, tvlp);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
