@@ -32,10 +32,9 @@ public class Road extends BroadcastReceiver {
         // 播报信息
         if (!ttsService.getInstance().connected) {
             // 需要首先初始化
-            Context applicationContext = context;
             // Speech is initialised lazily, on the first announcement that finds the service
             // disconnected.
-            ttsService.getInstance().init(applicationContext);
+            ttsService.getInstance().init(context);
         }
         ttsService.getInstance().playSoundText(advice);
     }

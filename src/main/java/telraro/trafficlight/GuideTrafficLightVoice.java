@@ -30,7 +30,7 @@ public class GuideTrafficLightVoice extends BroadcastReceiver {
         hasAnnouncedTrafficLight = false;
         // 注册广播接收器
         IntentFilter filter = new IntentFilter();
-        filter.addAction("AUTONAVI_STANDARD_BROADCAST_SEND");
+        filter.addAction(AUTONAVI_STANDARD_BROADCAST_SEND);
         GuideTrafficLightVoice receiver = new GuideTrafficLightVoice();
         receiver.context = context;
         context.registerReceiver(receiver, filter);
@@ -95,8 +95,7 @@ public class GuideTrafficLightVoice extends BroadcastReceiver {
         // 播报信息
         if (!ttsService.getInstance().connected) {
             // 需要首先初始化
-            Context applicationContext = context;
-            ttsService.getInstance().init(applicationContext);
+            ttsService.getInstance().init(context);
         }
         ttsService.getInstance().playSoundText(advice);
     }

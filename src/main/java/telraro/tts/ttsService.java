@@ -59,7 +59,7 @@ public class ttsService {
             }
             retryHandler.postDelayed(new Runnable() {
                 @Override
-                public final void run() {
+                public void run() {
                     connectService(context);
                 }
             }, 3000L);

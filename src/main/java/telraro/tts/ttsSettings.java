@@ -104,7 +104,7 @@ public class ttsSettings {
         return weatherDelay;
     }
 
-    public static int getautoDayNightMode() {
+    public static int getAutoDayNightMode() {
         return autoDayNightMode;
     }
 
@@ -192,7 +192,7 @@ public class ttsSettings {
                                     // Long.decode also accepts hex and octal: "0x1F4" gives 500,
                                     // but "0500" gives 320. The int settings use parseInt, which
                                     // is decimal only.
-                                    weatherDelay = Long.decode(value).longValue();
+                                    weatherDelay = Long.decode(value);
                                 } catch (NumberFormatException e) {
                                 }
                                 break;

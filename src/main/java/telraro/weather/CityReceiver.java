@@ -15,15 +15,13 @@ import java.util.Map;
  * Receives city broadcasts, stores the shortened name in city.txt, then asks for a weather update.
  */
 public class CityReceiver extends BroadcastReceiver {
-    private static final Map<String, String> autonomousRegionMap = null;
-
     // Shortens an administrative region name to the form used for announcements.
     private String processLocationName(String location) {
         if (location == null) return "";
 
         String cleanLocation = location;
 
-        // This local shadows the static field, and the map is rebuilt on every call.
+        // The map is rebuilt on every call.
         Map<String, String> autonomousRegionMap = getAutonomousRegionMap();
         // Exact full names are matched before any suffix stripping, so listed prefectures never
         // reach the suffix rules.

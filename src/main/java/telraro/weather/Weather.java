@@ -39,10 +39,10 @@ public class Weather extends BroadcastReceiver {
             if (file.exists()) {
                 Log.d("Weather", "Found city.txt file, reading content");
                 try (BufferedReader br = new BufferedReader(new FileReader(file))) {
-                    // This local shadows the static lastCity field, which is left untouched.
-                    String lastCity = br.readLine();
-                    Log.d("Weather", "Read from city.txt: " + lastCity);
-                    return lastCity;
+                    // The static lastCity field is left untouched.
+                    String city = br.readLine();
+                    Log.d("Weather", "Read from city.txt: " + city);
+                    return city;
                 }
             } else {
                 Log.d("Weather", "city.txt file not found");

@@ -51,7 +51,7 @@ public class SettingsTest {
 
         assertTrue(file.exists());
         assertEquals(1, ttsSettings.getRoadAnnounce());
-        assertEquals(0, ttsSettings.getautoDayNightMode());
+        assertEquals(0, ttsSettings.getAutoDayNightMode());
         assertEquals(25, ttsSettings.getCruiseSpeedLimit());
         assertEquals(500L, ttsSettings.getWeatherDelay());
         assertEquals("", ttsSettings.getAudioChannelLock());
