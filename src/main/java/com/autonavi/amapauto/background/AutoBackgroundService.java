@@ -44,7 +44,7 @@ public class AutoBackgroundService extends Service {
     }
 
     public final NotificationManager getNotificationManager() {
-        return (NotificationManager) getSystemService("notification");
+        return (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     public static boolean isNeedServiceStartForeground() {
@@ -57,25 +57,25 @@ public class AutoBackgroundService extends Service {
 
     public final void startForegroundInner() {
         Logger.log("AutoBackgroundService", "startForegroundInner() START", new Object[0]);
-        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, UsbFillActivity.class), 67108864);
-        Notification build;
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, UsbFillActivity.class), PendingIntent.FLAG_IMMUTABLE);
+        Notification notification;
         // Three outcomes: notification disabled by config gives null and no foreground; Oreo and
         // later always build a channel notification; older versions build one only when
         // isNeedServiceStartForeground is set.
         if (!isNeedForegroundNotification()) {
             Logger.log("AutoBackgroundService", "startForegroundInner() FC_KEY_IS_NO_NEED_FOREGROUND_NOTIFICATION true", new Object[0]);
-            build = null;
+            notification = null;
         } else if (VersionUtils.hasOreoVersion()) {
             Logger.log("AutoBackgroundService", "startForegroundInner() hasOreaVersion", new Object[0]);
             createNotificationChannel(true);
-            Notification.Builder contentIntent = new Notification.Builder(this, channelId).setSmallIcon(R.drawable.notification_icon).setWhen(System.currentTimeMillis()).setTicker(getText(R.string.service_notification_title)).setContentTitle(getText(R.string.service_notification_title)).setContentText(getText(R.string.service_notification_content)).setContentIntent(activity);
+            Notification.Builder builder = new Notification.Builder(this, channelId).setSmallIcon(R.drawable.notification_icon).setWhen(System.currentTimeMillis()).setTicker(getText(R.string.service_notification_title)).setContentTitle(getText(R.string.service_notification_title)).setContentText(getText(R.string.service_notification_content)).setContentIntent(contentIntent);
             if (!isNotificationDismissible()) {
-                contentIntent.setOngoing(true);
+                builder.setOngoing(true);
             }
-            build = contentIntent.build();
+            notification = builder.build();
             // Posted with id 1, the same id getNotificationId returns, so startForeground below
             // takes over this entry instead of adding a second one.
-            getNotificationManager().notify(1, build);
+            getNotificationManager().notify(1, notification);
         } else if (isNeedServiceStartForeground()) {
             Logger.log("AutoBackgroundService", "startForegroundInner() isForegroundConfig", new Object[0]);
             LegacyNotification.Builder builder = new LegacyNotification.Builder(this);
@@ -84,20 +84,20 @@ public class AutoBackgroundService extends Service {
             builder.setTicker("Auto Foreground Service Started.");
             builder.setContentTitle("Auto Foreground Service");
             builder.setContentText("Foreground Service Started.");
-            builder.setContentIntent(activity);
-            build = builder.build();
+            builder.setContentIntent(contentIntent);
+            notification = builder.build();
         } else {
-            build = null;
+            notification = null;
         }
-        if (build != null) {
+        if (notification != null) {
             Logger.log("AutoBackgroundService", "startForegroundInner() startForeground", new Object[0]);
             try {
                 // The three-argument overload with a service-type mask exists only from API 29;
                 // older versions must use the two-argument form.
-                if (Build.VERSION.SDK_INT >= 29) {
-                    startForeground(getNotificationId(), build, 200);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    startForeground(getNotificationId(), notification, 200);
                 } else {
-                    startForeground(getNotificationId(), build);
+                    startForeground(getNotificationId(), notification);
                 }
             } catch (Exception e) {
                 Logger.log("AutoBackgroundService", "startForeground exception", e, new Object[0]);
@@ -115,12 +115,11 @@ public class AutoBackgroundService extends Service {
             Logger.log("AutoBackgroundService", "onStartCommand() fix startForeground", new Object[0]);
             createNotificationChannel(false);
             try {
-                Notification.Builder smallIcon = new Notification.Builder(this, channelId + ".silent").setSmallIcon(ThemeManager.getInstance().getNotificationIcon());
-                Notification build = smallIcon.build();
-                if (Build.VERSION.SDK_INT >= 29) {
-                    startForeground(getNotificationId(), build, 200);
+                Notification notification = new Notification.Builder(this, channelId + ".silent").setSmallIcon(ThemeManager.getInstance().getNotificationIcon()).build();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    startForeground(getNotificationId(), notification, 200);
                 } else {
-                    startForeground(getNotificationId(), build);
+                    startForeground(getNotificationId(), notification);
                 }
                 stopForeground(true);
             } catch (Exception e) {
@@ -164,16 +163,15 @@ public class AutoBackgroundService extends Service {
         // Must come before startForegroundInner: its stopForeground(true) would otherwise remove
         // the notification posted there.
         fixStartForeground();
-        // 2 is START_NOT_STICKY. A null intent skips the running mark, the starter and the
-        // foreground notification.
+        // A null intent skips the running mark, the starter and the foreground notification.
         if (intent == null) {
             Logger.log("AutoBackgroundService", "onStartCommand intent==null(重启时 intent为null)。", new Object[0]);
-            return 2;
+            return START_NOT_STICKY;
         }
         ServiceStateManager.getInstance().markRunning(1);
         AutoServiceStarter.getInstance().start();
         startForegroundInner();
-        return 2;
+        return START_NOT_STICKY;
     }
 
     /**
@@ -187,16 +185,16 @@ public class AutoBackgroundService extends Service {
         return 1;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public final void createNotificationChannel(boolean highImportance) {
         NotificationManager notificationManager = getNotificationManager();
         // The group must exist before a channel names it through setGroup.
         NotificationChannelGroup notificationChannelGroup = new NotificationChannelGroup("111", getText(R.string.notification_group_name));
         notificationManager.createNotificationChannelGroup(notificationChannelGroup);
         if (notificationManager != null) {
-            // 4 and 0 are NotificationManager.IMPORTANCE_HIGH and IMPORTANCE_NONE. The silent
-            // channel has its own id, because an existing channel's importance cannot be raised.
-            NotificationChannel notificationChannel = new NotificationChannel(highImportance ? channelId : channelId + ".silent", notificationTitle, highImportance ? 4 : 0);
+            // The silent channel has its own id, because an existing channel's importance cannot be
+            // raised.
+            NotificationChannel notificationChannel = new NotificationChannel(highImportance ? channelId : channelId + ".silent", notificationTitle, highImportance ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_NONE);
             notificationChannel.enableLights(false);
             notificationChannel.enableVibration(false);
             notificationChannel.setShowBadge(false);

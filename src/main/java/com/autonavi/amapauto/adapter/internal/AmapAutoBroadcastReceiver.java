@@ -9,7 +9,7 @@ import unnamed.RequestRouter;
 import unnamed.ServiceManager;
 
 public class AmapAutoBroadcastReceiver extends BroadcastReceiver {
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         // Android does not pass null here, but a direct caller might; bail out before touching
         // either.
@@ -17,7 +17,6 @@ public class AmapAutoBroadcastReceiver extends BroadcastReceiver {
             Logger.log("[standardReceiver] AmapAutoBroadcastReceiver", "[onReceive] context== null || intent == null.", new Object[0]);
             return;
         }
-        context.getApplicationContext();
         Logger.log("[standardReceiver] AmapAutoBroadcastReceiver", "AmapAutoBroadcastReceiver receiveClientRequest intent:{?}", new Object[]{intent.getExtras()});
         String action = intent.getAction();
         // Both the standard receive action and the test action go to processor 333; every other

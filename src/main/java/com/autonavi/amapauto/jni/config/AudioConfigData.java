@@ -55,13 +55,13 @@ public class AudioConfigData {
      * Lock "5" gives 5. Lock "x" fails to parse and falls back to 3.
      */
     public int getStreamType() {
-        int intValue = ServiceManager.getInstance().getIntValue(30007);
-        int streamType = intValue;
-        if (intValue == -1) {
+        int channelStreamType = ServiceManager.getInstance().getIntValue(30007);
+        int streamType = channelStreamType;
+        if (channelStreamType == -1) {
             streamType = this.audioChannel;
         }
         // Logged before the lock is checked, so a lock override does not show in this line.
-        Logger.log(TAG, "getStreamType channelStreamType:{?} audioChannel:{?} useStreamType:{?}", new Object[]{Integer.valueOf(intValue), Integer.valueOf(this.audioChannel), Integer.valueOf(streamType)});
+        Logger.log(TAG, "getStreamType channelStreamType:{?} audioChannel:{?} useStreamType:{?}", new Object[]{channelStreamType, this.audioChannel, streamType});
         try {
             String audioChannelLock = ttsSettings.getAudioChannelLock();
             if (!audioChannelLock.isEmpty()) {
