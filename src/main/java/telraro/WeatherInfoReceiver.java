@@ -75,11 +75,10 @@ public class WeatherInfoReceiver extends BroadcastReceiver {
         } else {
             ttsContent.append(",请关注沿途天气信息，专心驾驶，祝您平安抵达！");
         }
-        String finalContent = ttsContent.toString();
         try {
             ttsService ttsBroadcaster = ttsService.getInstance();
             if (ttsBroadcaster != null) {
-                ttsBroadcaster.playSoundText(finalContent);
+                ttsBroadcaster.playSoundText(ttsContent.toString());
                 // Throttle state advances only when speak is reached. A null broadcaster or an
                 // exception leaves it unchanged, so the next broadcast tries again.
                 hasBroadcasted = true;

@@ -77,9 +77,8 @@ class WeatherBroadcastTask implements Runnable {
         // Only one leading minus is handled: "-5" becomes "零下5度", and other values are spoken as
         // given.
         if (savedTemp.startsWith("-")) {
-            String tempStr = savedTemp.substring(1);
             builder.append("零下");
-            builder.append(tempStr);
+            builder.append(savedTemp.substring(1));
         } else {
             builder.append(savedTemp);
         }
